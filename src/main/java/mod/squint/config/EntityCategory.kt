@@ -1,0 +1,8 @@
+package mod.squint.config
+
+enum class EntityCategory {
+    PAINTING,
+    ITEM_FRAME,
+    MOB,
+    OTHER,
+}

@@ -1,0 +1,13 @@
+package mod.squint.platform
+
+import java.nio.file.Path
+
+import net.minecraft.client.gui.GuiGraphics
+
+interface IPlatformHelper {
+    fun getPlatformName():      String
+    fun getConfigDirectory():   Path
+    fun clientViewDistanceBlocks(): Int
+    fun registerClientTick(handler: Runnable)
+    fun registerHudRender(handler: (GuiGraphics) -> Unit)
+}
