@@ -138,9 +138,9 @@ object ConcurrentEntityRenderLimiter {
             }
 
             LimiterDebugState(
-                lastFrameDemand = candidates,
-                lastFrameRendered = rendered,
-                configuredLimit = configured,
+                candidates = candidates,
+                rendered = rendered,
+                configLimit = configured,
                 effectiveLimit = effective,
             )
         }
@@ -148,8 +148,8 @@ object ConcurrentEntityRenderLimiter {
 
     private fun limitFor(category: EntityCategory): Int {
         return FpsAdaptiveScaler.scaledConcurrentLimit(
-            configuredLimit = ConfigManager.config.entityConcurrentLimits.limitFor(category),
-            seenCount = lastFrameDemand.getValue(category),
+            configLimit = ConfigManager.config.entityConcurrentLimits.limitFor(category),
+            baselineLoad = lastFrameDemand.getValue(category),
         )
     }
 

@@ -69,7 +69,7 @@ object FpsAdaptiveScaler {
         val reductionIntervalNanos = adaptive.reductionStepIntervalSeconds.coerceAtLeast(1) * SAMPLE_NANOS
         val targetFps = adaptive.targetFps.coerceIn(1, 240)
         val underPressure =
-            ConcurrentRenderLimiter.isAtEffectiveCap || ConcurrentEntityRenderLimiter.isAnyCategoryAtEffectiveCap
+            ConcurrentRenderLimiter.isAtEffectiveCap || ConcurrentEntityRenderLimiter.isAnyCategoryAtEffectiveCap()
 
         if (probing) {
             val probeElapsedSeconds = (now - probeStartNanos) / 1_000_000_000.0

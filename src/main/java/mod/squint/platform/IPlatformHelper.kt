@@ -5,8 +5,8 @@ import java.nio.file.Path
 import net.minecraft.client.gui.GuiGraphics
 
 interface IPlatformHelper {
-    fun getPlatformName():      String
-    fun getConfigDirectory():   Path
+    val platformName:      String
+    val configDirectory:   Path
     fun clientViewDistanceBlocks(): Int
     fun registerClientTick(handler: Runnable)
     fun registerHudRender(handler: (GuiGraphics) -> Unit)

@@ -10,6 +10,6 @@ object Services {
 
     fun register(helper: IPlatformHelper) {
         platform = helper
-        Constants.LOG.info("Registered platform helper for ${helper.getPlatformName()}")
+        Constants.LOG.info("Registered platform helper for ${helper.platformName}")
     }
 }

@@ -21,8 +21,8 @@ object FpsAdaptiveDebugLog {
         action: String,
         fps: Double,
         targetFps: Int,
-        totalDemand: Int,
-        steps: Int,
+        totalLoad: Int,
+        reductionSteps: Int,
         probing: Boolean,
         probeElapsedSeconds: Double? = null,
     ) {
@@ -38,8 +38,8 @@ object FpsAdaptiveDebugLog {
                 else -> " · probe"
             }
         log(
-            "sample | $action | fps=${fps.toInt()}/$targetFps | demand=$totalDemand | " +
-                "steps=$steps | cut=$cutPct%$probeParts",
+            "sample | $action | fps=${fps.toInt()}/$targetFps | demand=$totalLoad | " +
+                "steps=$reductionSteps | cut=$cutPct%$probeParts",
         )
         logDemandBreakdown()
     }
