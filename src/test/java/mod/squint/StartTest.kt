@@ -3,7 +3,6 @@ package mod.squint
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.nio.file.Files
-import java.nio.file.Path
 import java.nio.file.Paths
 import java.nio.file.attribute.FileTime
 import kotlin.io.path.listDirectoryEntries
@@ -15,16 +14,10 @@ import kotlin.test.assertTrue
 import me.shedaniel.clothconfig2.gui.ClothConfigScreen
 import mod.squint.config.ConfigManager
 import mod.squint.config.SquintConfig
-import mod.squint.example.Game
-import org.junit.jupiter.api.io.TempDir
 
-class StartTest {
-    @TempDir
-    lateinit var dir: Path
-
+class StartTest : GameTest() {
     @Test
     fun `the mod loads, listens on the game bus and offers its config screen`() {
-        val game = Game(dir)
         val file = dir.resolve("config/squint.json")
         assertEquals(SquintConfig(), Gson().fromJson(Files.readString(file), SquintConfig::class.java))
 

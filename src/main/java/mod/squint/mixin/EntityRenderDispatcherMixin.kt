@@ -1,6 +1,7 @@
 package mod.squint.mixin
 
 import mod.squint.config.ConfigManager
+import mod.squint.render.EntityRenderDistanceService
 import mod.squint.render.EntityRenderGate
 import net.minecraft.client.renderer.culling.Frustum
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher
@@ -13,8 +14,9 @@ import org.spongepowered.asm.mixin.injection.Redirect
 /**
  * Concurrent entity-render limiting on `EntityRenderDispatcher#shouldRender`.
  *
- * The renderer's own visibility check runs first; only entities that pass it
- * are checked against [EntityRenderGate.passesConcurrentLimit].
+ * The renderer's own visibility check runs first; only entities that pass it, or that
+ * [EntityRenderDistanceService.shouldBypassFrustumCulling] lets through, are checked against
+ * [EntityRenderGate.passesConcurrentLimit].
  */
 @Mixin(EntityRenderDispatcher::class)
 abstract class EntityRenderDispatcherMixin {
@@ -44,7 +46,9 @@ abstract class EntityRenderDispatcherMixin {
     ): Boolean {
         val typedRenderer = renderer as EntityRenderer<Entity>
 
-        if (!typedRenderer.shouldRender(entity, instanceFrustum, x, y, z)) {
+        if (!typedRenderer.shouldRender(entity, instanceFrustum, x, y, z) &&
+            !EntityRenderDistanceService.shouldBypassFrustumCulling(entity, camX, camY, camZ)
+        ) {
             return false
         }
 
