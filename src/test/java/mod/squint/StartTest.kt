@@ -4,7 +4,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.nio.file.Files
 import java.nio.file.Paths
-import java.nio.file.attribute.FileTime
 import kotlin.io.path.listDirectoryEntries
 import kotlin.io.path.nameWithoutExtension
 import kotlin.test.Test
@@ -18,11 +17,9 @@ import mod.squint.config.SquintConfig
 class StartTest : GameTest() {
     @Test
     fun `the mod loads, listens on the game bus and offers its config screen`() {
-        val file = dir.resolve("config/squint.json")
-        assertEquals(SquintConfig(), Gson().fromJson(Files.readString(file), SquintConfig::class.java))
+        assertEquals(SquintConfig(), Gson().fromJson(Files.readString(configFile), SquintConfig::class.java))
 
-        Files.writeString(file, """{ "debugOverlay": true }""")
-        Files.setLastModifiedTime(file, FileTime.fromMillis(0))
+        editConfigFile("""{ "debugOverlay": true }""")
         game.tick()
         assertTrue(ConfigManager.config.debugOverlay)
         assertEquals("Squint", game.hud().first())
