@@ -90,11 +90,14 @@ class Game(gameDir: Path) {
         }
     }
 
-    /** What one frame drew: whether each object rendered, and whether each rendered sign's text did. */
-    class Frame(val rendered: Map<Any, Boolean>, val signText: Map<BlockEntity, Boolean>, val hud: List<String>)
+    /** What one frame drew: whether each object rendered, whether each rendered sign's text did, and the HUD's lines. */
+    data class Frame(val rendered: Map<Any, Boolean>, val signText: Map<BlockEntity, Boolean>, val hud: List<String> = listOf())
 
     /** One frame: the prepare hooks, every object through its render hook, then the client tick and the HUD. */
-    fun frame(): Frame {
+    fun frame(): Frame = render().let { tick(); it.copy(hud = hud()) }
+
+    /** The world part of a frame: the prepare hooks, then every object through its render hook. */
+    fun render(): Frame {
         val camera = minecraft.gameRenderer.mainCamera
         val cam = camera.position
         hook(blockEntityPrepare, "onPrepare", level, camera, null, CallbackInfo("prepare", false))
@@ -115,8 +118,7 @@ class Game(gameDir: Path) {
                 entity, frustum, cam.x, cam.y, cam.z,
             ) as Boolean
         }
-        tick()
-        return Frame(rendered, signText, hud())
+        return Frame(rendered, signText)
     }
 
     /** `SignRenderer#renderSignText` with its mixin: false when the mixin cancels it. */
