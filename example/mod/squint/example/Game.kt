@@ -60,6 +60,8 @@ class Game(gameDir: Path) {
         ModList.get().add(container)
         minecraft.setScreen(null)
         minecraft.options.hideGui = false
+        minecraft.options.renderDistance().set(12)
+        minecraft.fps = 60
         minecraft.gameRenderer.mainCamera.setPosition(Vec3(0.0, 0.0, 0.0))
         // One JVM plays many client starts here: the limiters start as a fresh client's do.
         ConcurrentRenderLimiter.reset()
@@ -122,7 +124,7 @@ class Game(gameDir: Path) {
     }
 
     /** `SignRenderer#renderSignText` with its mixin: false when the mixin cancels it. */
-    fun signTextRenders(pos: BlockPos): Boolean {
+    private fun signTextRenders(pos: BlockPos): Boolean {
         val ci = CallbackInfo("renderSignText", true)
         hook(signRender, "onRenderSignText", pos, SignText(), PoseStack(), bufferSource, 0, 10, 90, true, ci)
         return !ci.isCancelled

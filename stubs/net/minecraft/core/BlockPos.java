@@ -52,9 +52,4 @@ public class BlockPos {
     public int hashCode() {
         return Long.hashCode(asLong());
     }
-
-    @Override
-    public String toString() {
-        return x + " " + y + " " + z;
-    }
 }

@@ -89,7 +89,6 @@ class FrameTest : GameTest() {
     @Test
     fun `the debug overlay draws the frame's counts only in game with the GUI shown`() {
         ConfigManager.save(SquintConfig(debugOverlay = true, maxConcurrentRenders = 2))
-        game.minecraft.fps = 60
         signs(10, 20, 30, 40)
         game.entity("zombie", 0.0, 0.0, 5.0)
         game.entity("item_frame", 0.0, 0.0, 7.0)

@@ -50,7 +50,6 @@ class RenderDistanceTest : GameTest() {
 
         val unloaded = BlockEntityType.CHEST.create(BlockPos(0, 0, 40)).also { it.setLevel(game.level) }
         assertFalse(RenderDistanceService.isInRenderDistance(unloaded, game.minecraft.gameRenderer.mainCamera.position))
-        game.minecraft.options.renderDistance().set(12)
     }
 
     @Test

@@ -11,7 +11,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ItemFrame> GLOW_ITEM_FRAME = new EntityType<>(ItemFrame::new, MobCategory.MISC, 10, 0.5f, 0.5f);
     public static final EntityType<Entity> ZOMBIE = new EntityType<>(Entity::new, MobCategory.MONSTER, 8, 0.6f, 1.95f);
     public static final EntityType<Entity> GHAST = new EntityType<>(Entity::new, MobCategory.MONSTER, 10, 4.0f, 4.0f);
-    public static final EntityType<Entity> ARMOR_STAND = new EntityType<>(Entity::new, MobCategory.MISC, 10, 0.5f, 1.975f);
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -10,5 +10,4 @@ public final class Blocks {
     public static final Block ENDER_CHEST = new EnderChestBlock();
     public static final Block WHITE_BANNER = new AbstractBannerBlock();
     public static final Block SKELETON_SKULL = new SkullBlock();
-    public static final Block FURNACE = new Block();
 }

@@ -16,7 +16,6 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<BlockEntity> ENDER_CHEST = register("ender_chest", Blocks.ENDER_CHEST);
     public static final BlockEntityType<BlockEntity> BANNER = register("banner", Blocks.WHITE_BANNER);
     public static final BlockEntityType<BlockEntity> SKULL = register("skull", Blocks.SKELETON_SKULL);
-    public static final BlockEntityType<BlockEntity> FURNACE = register("furnace", Blocks.FURNACE);
 
     private final Block block;
 
