@@ -1,5 +1,6 @@
 package mod.squint.neoforge
 
+import mod.squint.Constants
 import mod.squint.SquintCommon
 import mod.squint.client.config.SquintClothConfig
 import mod.squint.neoforge.platform.NeoForgePlatformHelper
@@ -12,7 +13,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory
 import java.util.function.Supplier
 
-@Mod("squint", dist = [Dist.CLIENT])
+@Mod(Constants.MOD_ID, dist = [Dist.CLIENT])
 class SquintNeoForge(modEventBus: IEventBus) {
     init {
         Services.register(NeoForgePlatformHelper())
@@ -21,7 +22,7 @@ class SquintNeoForge(modEventBus: IEventBus) {
     }
 
     private fun onClientSetup(event: FMLClientSetupEvent) {
-        ModList.get().getModContainerById("squint").ifPresent { container ->
+        ModList.get().getModContainerById(Constants.MOD_ID).ifPresent { container ->
             container.registerExtensionPoint(
                 IConfigScreenFactory::class.java,
                 Supplier {

@@ -72,7 +72,7 @@ object FpsAdaptiveScaler {
             ConcurrentRenderLimiter.isAtEffectiveCap || ConcurrentEntityRenderLimiter.isAnyCategoryAtEffectiveCap()
 
         if (probing) {
-            val probeElapsedSeconds = (now - probeStartNanos) / 1_000_000_000.0
+            val probeElapsedSeconds = (now - probeStartNanos) / SAMPLE_NANOS.toDouble()
             if (now - probeStartNanos < graceNanos) {
                 FpsAdaptiveDebugLog.logSample(
                     action = "probe waiting",

@@ -56,7 +56,7 @@ object RenderDistanceService {
      */
     fun isSignTextVisible(blockPos: BlockPos, cameraPos: Vec3): Boolean {
         val config = ConfigManager.config
-        if (!config.enabled) return blockPos.distToCenterSqr(cameraPos) <= 64.0 * 64.0
+        if (!config.enabled) return blockPos.distToCenterSqr(cameraPos) <= VANILLA_DISTANCE.toDouble() * VANILLA_DISTANCE
 
         val distance = effectiveSignTextDistance()
         if (distance <= 0) return false
