@@ -15,7 +15,7 @@ class NeoForgePlatformHelper : IPlatformHelper {
 
     override fun clientViewDistanceBlocks(): Int {
         val mc = Minecraft.getInstance()
-        val renderDistance = mc.options.renderDistance().get() as Int
+        val renderDistance = mc.options.renderDistance().get()
         return renderDistance * 16
     }
 
