@@ -19,7 +19,7 @@ import mod.squint.performance.ConcurrentEntityRenderLimiter
 import mod.squint.performance.ConcurrentRenderLimiter
 import net.minecraft.client.gui.screens.Screen
 
-/** Jobs 2 and 3: squint.json and the config screen. */
+/** squint.json and the config screen. */
 class ConfigTest : GameTest() {
 
     @Test

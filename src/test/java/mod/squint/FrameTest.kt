@@ -11,7 +11,7 @@ import mod.squint.example.Game
 import mod.squint.performance.ConcurrentRenderLimiter
 import net.minecraft.client.gui.screens.Screen
 
-/** Jobs 7 to 10, frame by frame: the concurrent caps, adaptive FPS, the debug overlay and log. */
+/** Frame by frame: the concurrent caps, adaptive FPS, the debug overlay and log. */
 class FrameTest : GameTest() {
 
     private fun Game.Frame.renderedOf(objects: List<Any>) = objects.filter { rendered[it] == true }

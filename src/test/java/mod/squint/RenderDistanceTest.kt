@@ -13,7 +13,7 @@ import net.minecraft.core.BlockPos
 import net.minecraft.world.entity.EntityType
 import net.minecraft.world.level.block.entity.BlockEntityType
 
-/** Jobs 4 to 6: how far block entities, sign text and entities render. */
+/** How far block entities, sign text and entities render. */
 class RenderDistanceTest : GameTest() {
     /** Places the block entities along +Z and returns whether each rendered (the limiter admits new ones a frame late). */
     private fun renders(config: SquintConfig, vararg placed: Pair<String, Int>): List<Boolean> {

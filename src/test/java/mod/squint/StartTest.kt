@@ -14,7 +14,7 @@ import me.shedaniel.clothconfig2.gui.ClothConfigScreen
 import mod.squint.config.ConfigManager
 import mod.squint.config.SquintConfig
 
-/** Job 1: the mod loads as NeoForge loads it. */
+/** The mod loads as NeoForge loads it. */
 class StartTest : GameTest() {
     @Test
     fun `the mod loads, listens on the game bus and offers its config screen`() {
